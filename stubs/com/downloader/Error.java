@@ -1,0 +1,5 @@
+// PRDownloader stand-in: what a failed download hands to onError.
+package com.downloader;
+
+public class Error {
+}

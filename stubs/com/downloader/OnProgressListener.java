@@ -1,0 +1,6 @@
+// PRDownloader stand-in: the OnProgressListener callback.
+package com.downloader;
+
+public interface OnProgressListener {
+    void onProgress(Progress progress);
+}

@@ -1,0 +1,6 @@
+// PRDownloader stand-in: the OnStartOrResumeListener callback.
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
+}

@@ -1,0 +1,4 @@
+// App Inventor stand-in: the SimpleProperty annotation with the members that the extension uses.
+package com.google.appinventor.components.annotations;
+
+public @interface SimpleProperty {}

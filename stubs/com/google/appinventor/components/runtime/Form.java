@@ -1,0 +1,23 @@
+// App Inventor stand-in: the screen, an Activity that holds its components and logs their events.
+package com.google.appinventor.components.runtime;
+
+import android.app.Activity;
+import android.util.Log;
+
+import java.util.Arrays;
+
+public class Form extends Activity implements ComponentContainer {
+    @Override
+    public Activity $context() {
+        return this;
+    }
+
+    @Override
+    public Form $form() {
+        return this;
+    }
+
+    public void dispatchEvent(Component component, String eventName, Object[] args) {
+        Log.i("Form", eventName + " " + Arrays.toString(args));
+    }
+}
