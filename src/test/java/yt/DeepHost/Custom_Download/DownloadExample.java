@@ -13,9 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Arrays;
-
-// The start: plays the app's part, mvn -q test -Dtest=DownloadExample -Durl=... [-Dname=...] [-Dfolder=...]
 @RunWith(RobolectricTestRunner.class)
 public class DownloadExample {
 
@@ -24,11 +21,11 @@ public class DownloadExample {
             shadowOf(Looper.getMainLooper()).idle();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Form")) {
                 for (String event : events) {
-                    if (item.msg.startsWith(event + " ")) return event;
+                    if (item.msg.startsWith(event)) return item.msg;
                 }
             }
         }
-        throw new AssertionError("no " + Arrays.toString(events));
+        throw new AssertionError("no " + String.join(", ", events));
     }
 
     @Test
@@ -41,11 +38,11 @@ public class DownloadExample {
         if (System.getProperty("folder") != null) download.Custom_Download_Folder(System.getProperty("folder"));
         download.Start();
         await("onDownloadComplete", "onError");
-        System.out.println("progress() " + download.progress() + ", size() " + download.size() + ", filename() " + download.filename());
+        System.out.println(download.progress() + " " + download.size() + " " + download.filename());
         download.PDF_Viewer(download.filename());
         download.OpenFile();
         for (Intent intent; (intent = shadowOf(form).getNextStartedActivity()) != null; ) {
-            System.out.println("started " + intent.getAction() + " " + intent.getData() + " " + intent.getType() + " flags 0x" + Integer.toHexString(intent.getFlags()));
+            System.out.println(intent + " " + intent.getData());
         }
     }
 }

@@ -1,4 +1,4 @@
-// App Inventor stand-in: the SimpleObject annotation with the members that the extension uses.
+// App Inventor stand-in: an annotation.
 package com.google.appinventor.components.annotations;
 
 public @interface SimpleObject {

@@ -1,4 +1,4 @@
-// App Inventor stand-in: the SimpleProperty annotation with the members that the extension uses.
+// App Inventor stand-in: an annotation.
 package com.google.appinventor.components.annotations;
 
 public @interface SimpleProperty {}

@@ -1,4 +1,4 @@
-// App Inventor stand-in: the designer's palette category of a component.
+// App Inventor stand-in: a component's category.
 package com.google.appinventor.components.common;
 
 public enum ComponentCategory {

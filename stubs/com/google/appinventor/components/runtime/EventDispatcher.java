@@ -3,6 +3,6 @@ package com.google.appinventor.components.runtime;
 
 public final class EventDispatcher {
     public static void dispatchEvent(Component component, String eventName, Object... args) {
-        ((AndroidNonvisibleComponent) component).form.dispatchEvent(component, eventName, args);
+        ((AndroidNonvisibleComponent) component).form.dispatchEvent(eventName, args);
     }
 }

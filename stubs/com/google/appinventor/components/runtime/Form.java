@@ -1,4 +1,4 @@
-// App Inventor stand-in: the screen, an Activity that holds its components and logs their events.
+// App Inventor stand-in: the screen, an Activity that logs its components' events.
 package com.google.appinventor.components.runtime;
 
 import android.app.Activity;
@@ -17,7 +17,7 @@ public class Form extends Activity implements ComponentContainer {
         return this;
     }
 
-    public void dispatchEvent(Component component, String eventName, Object[] args) {
+    public void dispatchEvent(String eventName, Object[] args) {
         Log.i("Form", eventName + " " + Arrays.toString(args));
     }
 }
