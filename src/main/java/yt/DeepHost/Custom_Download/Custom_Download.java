@@ -185,11 +185,11 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
             filename = url.substring(url.lastIndexOf('/') + 1);
         }
 
-        // The completion listener reads this field when it fires, not when the download starts.
-        fileparth = dirPath + "/" + filename;
+        String name = filename;
+        String path = fileparth = dirPath + "/" + name;
 
         // This id is what Pause, Resume and Cancel act on. The cancel, completion and error
-        // listeners set it back to 0.
+        // listeners of the latest download set it back to 0.
         download_link = PRDownloader.download(url, dirPath, filename)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -207,7 +207,7 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
                 .setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        download_link = 0;
+                        if (path.equals(fileparth)) download_link = 0;
                         Custom_Download.this.onCancel();
                     }
                 })
@@ -216,10 +216,10 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
                     public void onProgress(Progress progress) {
                         // Multiplying before dividing keeps integer precision: 512000 of 1024000
                         // bytes gives 51200000 / 1024000 = 50.
-                        long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
+                        long progressPercent = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
                         progress_Bar = (int) progressPercent;
                         progress_size = Utils.getProgressDisplayLine(progress.currentBytes, progress.totalBytes);
-                        Custom_Download.this.onProgress(progress_Bar, progress_size, filename);
+                        Custom_Download.this.onProgress(progress_Bar, progress_size, name);
                     }
                 })
                 .start(new OnDownloadListener() {
@@ -227,13 +227,13 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
                     public void onDownloadComplete() {
                         // The event is raised before the id is reset, so handlers still see the
                         // finished download's id.
-                        Custom_Download.this.onDownloadComplete(fileparth);
-                        download_link = 0;
+                        Custom_Download.this.onDownloadComplete(path);
+                        if (path.equals(fileparth)) download_link = 0;
                     }
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        download_link = 0;
+                        if (path.equals(fileparth)) download_link = 0;
                         Custom_Download.this.onError();
                     }
                 });

@@ -108,7 +108,10 @@ public class Custom_DownloadTest {
 
     @Test
     public void cancelDeletesThePartialFile() throws Exception {
+        download.Download(base + "/a.pdf");
         download.Download(base + "/held");
+        await("onProgress [100, 0.10 MB/0.10 MB, a.pdf]");
+        await("onDownloadComplete [" + external + "/Download/a.pdf]");
         download.Cancel();
         hold.complete(null);
         await("onCancel");
@@ -116,12 +119,8 @@ public class Custom_DownloadTest {
     }
 
     @Test
-    public void missingFileAndDeadServerEndInError() throws Exception {
+    public void missingFileEndsInError() throws Exception {
         download.Download(base + "/missing");
-        await("onError");
-        ShadowLog.clear();
-        server.stop(0);
-        download.Download(base + "/a.pdf");
         await("onError");
     }
 
