@@ -51,6 +51,7 @@ public class Custom_DownloadTest {
             exchange.close();
         });
         server.createContext("/missing", exchange -> exchange.sendResponseHeaders(404, -1));
+        server.setExecutor(request -> new Thread(request).start());
         server.start();
     }
 
@@ -144,12 +145,7 @@ public class Custom_DownloadTest {
 
     @Test
     public void sizeLineKeepsADotUnderACommaLocale() {
-        Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
-        try {
-            assertEquals("1.50 MB/3.00 MB", Custom_Download.Utils.getProgressDisplayLine(1572864, 3145728));
-        } finally {
-            Locale.setDefault(locale);
-        }
+        assertEquals("1.50 MB/3.00 MB", Custom_Download.Utils.getProgressDisplayLine(1572864, 3145728));
     }
 }
