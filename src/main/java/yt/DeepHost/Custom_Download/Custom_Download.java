@@ -47,7 +47,7 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
     private static final String LOG_TAG = "Custom_Download";
     private final Activity activity;
     private String installer = "";
-    private int download_link;
+    private int download_id;
     private int progress_Bar;
     private String folder = "Download";
     private String progress_size;
@@ -127,7 +127,7 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
 
     @SimpleFunction
     public void Pause() {
-        PRDownloader.pause(download_link);
+        PRDownloader.pause(download_id);
     }
 
     @SimpleFunction
@@ -139,12 +139,12 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
 
     @SimpleFunction
     public void Resume() {
-        PRDownloader.resume(download_link);
+        PRDownloader.resume(download_id);
     }
 
     @SimpleFunction
     public void Cancel() {
-        PRDownloader.cancel(download_link);
+        PRDownloader.cancel(download_id);
     }
 
     @SimpleFunction
@@ -190,7 +190,7 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
 
         // This id is what Pause, Resume and Cancel act on. The cancel, completion and error
         // listeners of the latest download set it back to 0.
-        download_link = PRDownloader.download(url, dirPath, filename)
+        download_id = PRDownloader.download(url, dirPath, filename)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -207,7 +207,7 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
                 .setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        if (path.equals(fileparth)) download_link = 0;
+                        if (path.equals(fileparth)) download_id = 0;
                         Custom_Download.this.onCancel();
                     }
                 })
@@ -228,12 +228,12 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
                         // The event is raised before the id is reset, so handlers still see the
                         // finished download's id.
                         Custom_Download.this.onDownloadComplete(path);
-                        if (path.equals(fileparth)) download_link = 0;
+                        if (path.equals(fileparth)) download_id = 0;
                     }
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        if (path.equals(fileparth)) download_link = 0;
+                        if (path.equals(fileparth)) download_id = 0;
                         Custom_Download.this.onError();
                     }
                 });
