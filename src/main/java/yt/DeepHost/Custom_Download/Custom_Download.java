@@ -51,7 +51,7 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
     private int progress_Bar;
     private String folder = "Download";
     private String progress_size;
-    private String fileparth = "";
+    private String filepath = "";
     private String filename = "";
     private String dirPath;
     private boolean custom_name = false;
@@ -186,7 +186,7 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
         }
 
         String name = filename;
-        String path = fileparth = dirPath + "/" + name;
+        String path = filepath = dirPath + "/" + name;
 
         // This id is what Pause, Resume and Cancel act on. The cancel, completion and error
         // listeners of the latest download set it back to 0.
@@ -207,7 +207,7 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
                 .setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        if (path.equals(fileparth)) download_id = 0;
+                        if (path.equals(filepath)) download_id = 0;
                         Custom_Download.this.onCancel();
                     }
                 })
@@ -228,12 +228,12 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
                         // The event is raised before the id is reset, so handlers still see the
                         // finished download's id.
                         Custom_Download.this.onDownloadComplete(path);
-                        if (path.equals(fileparth)) download_id = 0;
+                        if (path.equals(filepath)) download_id = 0;
                     }
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        if (path.equals(fileparth)) download_id = 0;
+                        if (path.equals(filepath)) download_id = 0;
                         Custom_Download.this.onError();
                     }
                 });
