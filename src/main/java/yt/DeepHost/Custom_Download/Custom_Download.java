@@ -168,10 +168,10 @@ public final class Custom_Download extends AndroidNonvisibleComponent implements
     public void PDF_Viewer(String File_Name) {
         // The path sits under the external storage root and the current folder. This also
         // overwrites filename with a lowercased copy, which filename() then returns.
-        String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folder + "/" + File_Name;
+        String pdfPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folder + "/" + File_Name;
         filename = File_Name.toLowerCase();
         intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(dirPath), "application/pdf");
+        intent.setDataAndType(Uri.parse(pdfPath), "application/pdf");
         // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         activity.startActivity(intent);
